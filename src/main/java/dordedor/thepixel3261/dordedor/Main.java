@@ -104,6 +104,11 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
     }
 
     @Override
+    public void onDisable() {
+        getLogger().info("Plugin disabled!");
+    }
+
+    @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, String[] args) {
         if (cmd.getName().equalsIgnoreCase("convert")) {
             if (!(sender instanceof Player player)) {
