@@ -57,6 +57,45 @@ class MainTest {
     }
 
     @Test
+    void convertTakesWhatTheAmountCostsAndGivesTheAmount() throws Exception {
+        String printed = run("give diamond 3", "give copper_ingot 20", "/convert diamond copper_ingot 24", "/convert copper_ingot diamond 1");
+        assertTrue(printed.contains("[to player] DordeDor: \u00a7aSuccessfully converted 2 diamond to 24.0 copper_ingot."));
+        assertTrue(printed.contains("[inventory] {DIAMOND=1, COPPER_INGOT=44}"));
+        assertTrue(printed.contains("[to player] DordeDor: \u00a7aSuccessfully converted 12 copper_ingot to 1.0 diamond."));
+        assertTrue(printed.contains("[inventory] {DIAMOND=2, COPPER_INGOT=32}"));
+    }
+
+    @Test
+    void convertRefusesWhatItCannotDo() throws Exception {
+        String printed = run("give diamond 2", "convert diamond emerald 1", "/convert diamond emerald", "/convert xyz diamond 1",
+                "/convert diamond diamond 1", "/convert diamond emerald 0", "/convert diamond emerald 7", "/convert diamond emerald abc");
+        assertTrue(printed.contains("\nDordeDor: \u00a7cThis command can only be used by players."));
+        assertTrue(printed.contains("[to player] \u00a7cUsage: /convert <frommaterial> <tomaterial> <toamount>"));
+        assertTrue(printed.contains("[to player] DordeDor: \u00a7cInvalid material specified."));
+        assertTrue(printed.contains("[to player] DordeDor: \u00a7cConversion rate not defined."));
+        assertTrue(printed.contains("[to player] DordeDor: \u00a7cInvalid amount."));
+        assertTrue(printed.contains("[to player] DordeDor: \u00a7cNot enough diamonds in your inventory."));
+        assertTrue(printed.contains("[to player] \u00a7cAn internal error occurred"));
+        assertEquals(7, printed.split("\\[inventory] \\{DIAMOND=2}", -1).length - 1);
+    }
+
+    @Test
+    void conversionRatesListsTheConfigForPlayersOnly() throws Exception {
+        run();
+        Files.writeString(config(), Files.readString(config()).replace("EMERALD: 3/1", "EMERALD: 5/1"));
+        String printed = run("/conversionrates", "conversionrates");
+        assertTrue(printed.contains("[to player]   \u00a76diamond:\n[to player]     \u00a7bcopper_ingot: 12/1\n"
+                + "[to player]     \u00a7bgold_ingot: 12/1\n[to player]     \u00a7bemerald: 5/1\n"), printed);
+        assertTrue(printed.contains("\nDordeDor: \u00a7cThis command can only be used by players."));
+    }
+
+    @Test
+    void tabCompletesSourcesThenTheirTargets() throws Exception {
+        String printed = run("/convert d\t", "/convert diamond \t", "/convert diamond g\t");
+        assertTrue(printed.contains("[tab] [diamond]\n[tab] [copper_ingot, gold_ingot, emerald, iron_ingot]\n[tab] [gold_ingot]\n"), printed);
+    }
+
+    @Test
     void stopDisablesThePlugin() throws Exception {
         assertTrue(run("stop").endsWith("[INFO] [DordeDor] Plugin disabled!" + System.lineSeparator()));
     }
