@@ -59,12 +59,12 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
                 config.set("conversion-rates.EMERALD.COPPER_INGOT", "4/1");
                 config.set("conversion-rates.EMERALD.DIAMOND", "1/3");
                 config.set("conversion-rates.EMERALD.GOLD_INGOT", "4/1");
-                config.set("conversion-rates.EMERALD.IRON_INGOT", "3/1");
+                config.set("conversion-rates.EMERALD.IRON_INGOT", "4/3");
 
                 config.set("conversion-rates.IRON_INGOT.COPPER_INGOT", "3/1");
                 config.set("conversion-rates.IRON_INGOT.DIAMOND", "1/4");
                 config.set("conversion-rates.IRON_INGOT.GOLD_INGOT", "3/1");
-                config.set("conversion-rates.IRON_INGOT.EMERALD", "1/3");
+                config.set("conversion-rates.IRON_INGOT.EMERALD", "3/4");
 
                 saveConfig();
             } catch (IOException e) {
@@ -123,7 +123,13 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
 
             Material fromMaterial = Material.getMaterial(args[0].toUpperCase());
             Material toMaterial = Material.getMaterial(args[1].toUpperCase());
-            double amount = Double.parseDouble(args[2]);
+            double amount;
+            try {
+                amount = Double.parseDouble(args[2]);
+            } catch (NumberFormatException e) {
+                player.sendMessage("DordeDor: " + ChatColor.RED + "Invalid amount.");
+                return true;
+            }
 
             if (fromMaterial == null || toMaterial == null) {
                 player.sendMessage("DordeDor: " + ChatColor.RED + "Invalid material specified.");
@@ -157,7 +163,7 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
 
             if (player.getInventory().containsAtLeast(new ItemStack(fromMaterial), resultAmount)) {
                 player.getInventory().removeItem(new ItemStack(fromMaterial, resultAmount));
-                player.getInventory().addItem(new ItemStack(toMaterial, toAmount));
+                player.getInventory().addItem(new ItemStack(toMaterial, toAmount)).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
                 player.sendMessage("DordeDor: " + ChatColor.GREEN + "Successfully converted " + resultAmount + " " + fromMaterial.toString().toLowerCase() + " to " + amount + " " + toMaterial.toString().toLowerCase() + ".");
             } else {
                 player.sendMessage("DordeDor: " + ChatColor.RED + "Not enough " + fromMaterial.toString().toLowerCase() + "s in your inventory.");

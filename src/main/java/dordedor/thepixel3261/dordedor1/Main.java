@@ -34,7 +34,7 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
         conversionRates.put(Material.DIAMOND, new HashMap<>());
         conversionRates.get(Material.DIAMOND).put(Material.COPPER_INGOT, 6.0);
         conversionRates.get(Material.DIAMOND).put(Material.GOLD_INGOT, 6.0);
-        conversionRates.get(Material.DIAMOND).put(Material.EMERALD, 3.0);
+        conversionRates.get(Material.DIAMOND).put(Material.EMERALD, 2.0);
         conversionRates.get(Material.DIAMOND).put(Material.IRON_INGOT, 3.0);
 
         conversionRates.put(Material.GOLD_INGOT, new HashMap<>());
@@ -47,13 +47,13 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
         conversionRates.get(Material.EMERALD).put(Material.COPPER_INGOT, 3.0);
         conversionRates.get(Material.EMERALD).put(Material.DIAMOND, 1.0/2);
         conversionRates.get(Material.EMERALD).put(Material.GOLD_INGOT, 3.0);
-        conversionRates.get(Material.EMERALD).put(Material.IRON_INGOT, 2.0);
+        conversionRates.get(Material.EMERALD).put(Material.IRON_INGOT, 3.0/2);
 
         conversionRates.put(Material.IRON_INGOT, new HashMap<>());
         conversionRates.get(Material.IRON_INGOT).put(Material.COPPER_INGOT, 2.0);
         conversionRates.get(Material.IRON_INGOT).put(Material.DIAMOND, 1.0/3);
         conversionRates.get(Material.IRON_INGOT).put(Material.GOLD_INGOT, 2.0);
-        conversionRates.get(Material.IRON_INGOT).put(Material.EMERALD, 1.0/2);
+        conversionRates.get(Material.IRON_INGOT).put(Material.EMERALD, 2.0/3);
     }
 
     @Override
@@ -100,6 +100,10 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
                 }
                 ItemStack fromItem = new ItemStack(fromMaterial, fromCount);
                 double toAmount = fromCount * conversionRate;
+                if (toAmount < 1) {
+                    player.sendMessage("DordeDor: " + ChatColor.RED + "Invalid amount specified!");
+                    return true;
+                }
                 if(!player.getInventory().containsAtLeast(fromItem, fromCount))
                 {
                     player.sendMessage("DordeDor:" + ChatColor.RED + " You do not have enough " + fromMaterial.toString().toLowerCase() + "s in your inventory!");
@@ -107,7 +111,7 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
                 }
                 ItemStack toItem = new ItemStack(toMaterial, (int) Math.floor(toAmount));
                 player.getInventory().removeItem(fromItem);
-                player.getInventory().addItem(toItem);
+                player.getInventory().addItem(toItem).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
                 player.sendMessage("DordeDor: " + ChatColor.GREEN + "Successfully converted " + Math.floor(amount) + " " + fromMaterial.toString().toLowerCase() + "s to " + Math.floor(toAmount) + " " + toMaterial.toString().toLowerCase() + "s!");
                 return true;
             } else {

@@ -63,6 +63,9 @@ class MainTest {
         assertTrue(printed.contains("[inventory] {DIAMOND=1, COPPER_INGOT=44}"));
         assertTrue(printed.contains("[to player] DordeDor: \u00a7aSuccessfully converted 12 copper_ingot to 1.0 diamond."));
         assertTrue(printed.contains("[inventory] {DIAMOND=2, COPPER_INGOT=32}"));
+        printed = run("give emerald 3", "/convert emerald iron_ingot 4", "/convert iron_ingot emerald 3");
+        assertTrue(printed.contains("[inventory] {IRON_INGOT=4}\n[to player] DordeDor: \u00a7aSuccessfully converted 4 iron_ingot to 3.0 emerald.\n[inventory] {EMERALD=3}"), printed);
+        assertTrue(run("give copper_ingot 2304", "/convert copper_ingot diamond 1").contains("[dropped] 1 DIAMOND"));
     }
 
     @Test
@@ -75,7 +78,6 @@ class MainTest {
         assertTrue(printed.contains("[to player] DordeDor: \u00a7cConversion rate not defined."));
         assertTrue(printed.contains("[to player] DordeDor: \u00a7cInvalid amount."));
         assertTrue(printed.contains("[to player] DordeDor: \u00a7cNot enough diamonds in your inventory."));
-        assertTrue(printed.contains("[to player] \u00a7cAn internal error occurred"));
         assertEquals(7, printed.split("\\[inventory] \\{DIAMOND=2}", -1).length - 1);
     }
 

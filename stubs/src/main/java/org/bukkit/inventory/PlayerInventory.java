@@ -1,6 +1,7 @@
-// Stand-in for the Bukkit API, not the real one: counts the items of each material, without slots.
+// Stand-in for the Bukkit API, not the real one: counts the items of each material in 36 slots of 64.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,10 +15,21 @@ public class PlayerInventory {
         return counts.getOrDefault(item.getType(), 0) >= amount;
     }
 
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
-            counts.merge(item.getType(), item.getAmount(), Integer::sum);
+    /** Adds as much of each item as the slots hold; returns what did not fit, by the item's index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            Material type = items[i].getType();
+            int otherSlots = counts.entrySet().stream().filter(entry -> entry.getKey() != type).mapToInt(entry -> (entry.getValue() + 63) / 64).sum();
+            int added = Math.min(items[i].getAmount(), (36 - otherSlots) * 64 - counts.getOrDefault(type, 0));
+            if (added > 0) {
+                counts.merge(type, added, Integer::sum);
+            }
+            if (added < items[i].getAmount()) {
+                leftover.put(i, new ItemStack(type, items[i].getAmount() - added));
+            }
         }
+        return leftover;
     }
 
     /** Takes away as many of each item as there are, up to its amount. */
