@@ -153,18 +153,18 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
                 return true;
             }
 
-            int resultAmount = (int) Math.ceil(toAmount / conversionRate - 1e-9);
+            int fromCount = (int) Math.ceil(toAmount / conversionRate - 1e-9);
 
             // The player must pay at least one item
-            if (resultAmount <= 0) {
+            if (fromCount <= 0) {
                 player.sendMessage("DordeDor: " + ChatColor.RED + "Invalid amount.");
                 return true;
             }
 
-            if (player.getInventory().containsAtLeast(new ItemStack(fromMaterial), resultAmount)) {
-                player.getInventory().removeItem(new ItemStack(fromMaterial, resultAmount));
+            if (player.getInventory().containsAtLeast(new ItemStack(fromMaterial), fromCount)) {
+                player.getInventory().removeItem(new ItemStack(fromMaterial, fromCount));
                 player.getInventory().addItem(new ItemStack(toMaterial, toAmount)).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
-                player.sendMessage("DordeDor: " + ChatColor.GREEN + "Successfully converted " + resultAmount + " " + fromMaterial.toString().toLowerCase() + " to " + amount + " " + toMaterial.toString().toLowerCase() + ".");
+                player.sendMessage("DordeDor: " + ChatColor.GREEN + "Successfully converted " + fromCount + " " + fromMaterial.toString().toLowerCase() + " to " + amount + " " + toMaterial.toString().toLowerCase() + ".");
             } else {
                 player.sendMessage("DordeDor: " + ChatColor.RED + "Not enough " + fromMaterial.toString().toLowerCase() + "s in your inventory.");
             }
@@ -201,15 +201,15 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
             List<String> options = new ArrayList<>();
 
             if (args.length == 1) {
-                // Add available fromList materials to the options
+                // Add available source materials to the options
                 for (String fromMaterial : getConfig().getConfigurationSection("conversion-rates").getKeys(false)) {
                     options.add(fromMaterial.toLowerCase());
                 }
             } else if (args.length == 2) {
-                // Get the selected fromList material
+                // Get the selected source material
                 String fromMaterial = args[0].toUpperCase();
                 if (getConfig().getConfigurationSection("conversion-rates." + fromMaterial) != null) {
-                    // Add available toList materials for the selected fromList material
+                    // Add available target materials for the selected source material
                     for (String toMaterial : getConfig().getConfigurationSection("conversion-rates." + fromMaterial).getKeys(false)) {
                         options.add(toMaterial.toLowerCase());
                     }
