@@ -64,12 +64,10 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (cmd.getName().equalsIgnoreCase("convert")) {
-            if (!(sender instanceof Player)) {
+            if (!(sender instanceof Player player)) {
                 sender.sendMessage("DordeDor: " + ChatColor.RED + "Only players can use this command!");
                 return true;
             }
-
-            Player player = (Player) sender;
 
             if (args.length != 3) {
                 player.sendMessage("DordeDor: " + ChatColor.RED + "Usage: /convert <material_from> <material_to> <amount>");
@@ -125,8 +123,6 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
     @Nullable
     @Override
     public List<String> onTabComplete(@NotNull CommandSender sender,@NotNull Command command,@NotNull String alias,@NotNull String[] args) {
-        List<String> completerList;
-
         ArrayList<String> list = new ArrayList<>();
         if(args.length == 1)
         {
@@ -144,13 +140,12 @@ public class Main extends JavaPlugin implements CommandExecutor, TabCompleter {
             list.add("emerald");
             list.add("iron_ingot");
         }
-        completerList = new ArrayList<>();
+        List<String> completerList = new ArrayList<>();
         String currentarg = args[args.length - 1].toLowerCase();
-        for(String s : list)
+        for(String material : list)
         {
-            String s1 = s.toLowerCase();
-            if(s1.startsWith(currentarg))
-                completerList.add(s);
+            if(material.toLowerCase().startsWith(currentarg))
+                completerList.add(material);
         }
         return completerList;
     }
